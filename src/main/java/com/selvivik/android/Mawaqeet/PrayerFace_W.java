@@ -423,7 +423,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The timezone-changed broadcast carries the new zone ID in the "time-zone" extra.
-                timeZone.setID(intent.getStringExtra("time-zone"));
+                timeZone = TimeZone.getTimeZone(intent.getStringExtra("time-zone"));
                 calendar.setTimeZone(timeZone);
             }
         };
