@@ -33,6 +33,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,6 +167,12 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             isDialSquare = BitmapFactory.decodeStream(mySquareDial);
             InputStream myAmbientDial = resources.openRawResource(R.raw.dial_b);
             dialAmbient = BitmapFactory.decodeStream(myAmbientDial);
+            try {
+                myDial.close();
+                mySquareDial.close();
+                myAmbientDial.close();
+            } catch (IOException ignored) {
+            }
             mMinutePaint = new Paint();
             mMinutePaint.setAntiAlias(true);
             mMinutePaint.setFilterBitmap(true);
@@ -236,8 +243,8 @@ public class PrayerFace_W extends CanvasWatchFaceService {
         }
 
         /**
-         * Called once a minute, also in ambient mode. It refreshes both calendars and the month
-         * label before redrawing.
+         * Called once a minute, also in ambient mode. It refreshes both calendars, the month label
+         * and the next prayer before redrawing.
          */
         @Override
         public void onTimeTick() {
@@ -248,7 +255,9 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             // Month abbreviation in the default locale, upper-cased, e.g. "Mar" becomes "MAR".
             sd = sdf.format(date);
             sd = sd.toUpperCase();
-            if(EnableCompass){
+            calendar = Calendar.getInstance();
+            nextPrayerTime();
+            if(EnableCompass && isVisible()){
                 enableCompass();
             }
             else { disableCompass();}
@@ -266,6 +275,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 mMinutePaint.setAntiAlias(antiAlias);
                 mRectPaint.setAntiAlias(antiAlias);
                 textPaint.setAntiAlias(antiAlias);
+                textPaintBlack.setAntiAlias(antiAlias);
             }
             invalidate();
 
@@ -393,6 +403,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
 
             } else {
                 unregisterReceiver();
+                disableCompass();
                 // Disconnects only an already connected client, after removing this listener.
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                     Wearable.MessageApi.removeListener(mGoogleApiClient, this);

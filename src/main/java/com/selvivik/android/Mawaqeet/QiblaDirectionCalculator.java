@@ -37,8 +37,7 @@ public class QiblaDirectionCalculator {
             }
         }
 
-        // The result is not normalised and lies between -100 and 260 degrees.
-        returnValue -= 10;
+        // The result is not normalised and lies between -90 and 270 degrees.
 
         return returnValue;
     }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -168,6 +169,30 @@ public class PrayerFace_WTest {
     }
 
     @Test
+    public void aTickMovesOnOnceTheShownPrayerHasPassed() throws InterruptedException {
+        RecordingCanvas canvas = startFace();
+        // The clock reads 12:00:57 and the longitude puts Dhuhr at 12:00: it is due now, and
+        // passed three seconds later.
+        int offset = (int) Math.floorMod(57000 - System.currentTimeMillis(), 86400000L) - 43200000;
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Noon"));
+        longitude = String.valueOf(offset / 240000.0);
+        for (int i = 0; i < 5 && !prayerTime(2, "0", "0").equals("12:00"); i++) {
+            String dhuhr = prayerTime(2, "0", "0");
+            int late = Integer.parseInt(dhuhr.substring(0, 2)) * 60 + Integer.parseInt(dhuhr.substring(3)) - 720;
+            longitude = String.valueOf(Double.parseDouble(longitude) + late / 4.0);
+        }
+        nextFrame(canvas);
+        WatchFaceHost.sendSettings("/PWF/settings", LAT, longitude, "0", "0");
+        assertEquals(Arrays.asList("ظهر", "12:00"), nextFrame(canvas).subList(6, 8));
+
+        while (Math.floorMod(System.currentTimeMillis() + offset, 60000L) >= 57000) {
+            Thread.sleep(50);
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        assertEquals(Arrays.asList("عصر", prayerTime(3, "0", "0")), nextFrame(canvas).subList(6, 8));
+    }
+
+    @Test
     public void compassListenersFollowTheStoredSetting() {
         SensorManager sensors = context.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -175,9 +200,15 @@ public class PrayerFace_WTest {
         startFace();
         WatchFaceService.Engine compassOn = engines.remove(0);
         assertTrue(shadowOf(sensors).hasListener((SensorEventListener) compassOn));
+        // Hidden, the face lets the sensors go, through the minute ticks too, until it shows again.
+        compassOn.onVisibilityChanged(false);
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(sensors).hasListener((SensorEventListener) compassOn));
+        compassOn.onVisibilityChanged(true);
+        assertTrue(shadowOf(sensors).hasListener((SensorEventListener) compassOn));
         compassOn.onVisibilityChanged(false);
         compassOn.onDestroy();
-        assertFalse(shadowOf(sensors).hasListener((SensorEventListener) compassOn));
 
         prefs.edit().putBoolean("onOff_sensor_key", false).commit();
         startFace();
