@@ -29,7 +29,6 @@ public abstract class WatchFaceService extends Service {
     public class Engine {
         private SurfaceHolder surfaceHolder;
         private boolean visible, ambient;
-        private WatchFaceStyle watchFaceStyle;
         private final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -50,8 +49,8 @@ public abstract class WatchFaceService extends Service {
             return surfaceHolder;
         }
 
+        /** No system here draws cards or its clock, so the style is not kept. */
         public void setWatchFaceStyle(WatchFaceStyle style) {
-            watchFaceStyle = style;
         }
 
         public void onVisibilityChanged(boolean visible) {

@@ -38,7 +38,6 @@ public class QiblaDirectionCalculator {
         }
 
         // The result is not normalised and lies between -90 and 270 degrees.
-
         return returnValue;
     }
 
