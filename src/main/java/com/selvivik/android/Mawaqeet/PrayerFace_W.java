@@ -88,22 +88,22 @@ public class PrayerFace_W extends CanvasWatchFaceService {
         private final SensorManager mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        private String sd = "";
+        private String monthAbbreviation = "";
         private String myPrayerHour ="";
         Calendar calendar = new GregorianCalendar();
         String arabicPrayer="";
         PrayTime prayTime;
-        ArrayList<String> stringArrayList;
+        ArrayList<String> prayerTimeList;
         SharedPreferences sharedPref;
         private String Cal_Method;
         private String Juristic_Method;
         private String Adj_Method;
         private String Time_Format_Method;
-        private Typeface dohablack,dohamed,typeface,dohabold,arialbold;
+        private Typeface dohablack,dohamed,arial,dohabold,arialbold;
         ArrayList<String> timeNames = new ArrayList<>();
         TextPaint textPaint,textPaintTitleBlack,textPaintBlack;
         private DateTime dtIslamic;
-        private Bitmap isDialSquare,isDialRound,dialAmbient,drawThisDial;
+        private Bitmap dialSquare,dialRound,dialAmbient,drawThisDial;
         DateTime dtISO;
         SimpleDateFormat sdf;
         Date date;
@@ -158,13 +158,13 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             dohablack = Typeface.createFromAsset(am,"myfonts/dohablack.otf");
             dohamed = Typeface.createFromAsset(am,"myfonts/dohamed.otf");
             dohabold = Typeface.createFromAsset(am,"myfonts/dohabold.otf");
-            typeface = Typeface.createFromAsset(am,"myfonts/arial.ttf");
+            arial = Typeface.createFromAsset(am,"myfonts/arial.ttf");
             arialbold = Typeface.createFromAsset(am,"myfonts/arialbd.ttf");
 
             myDial = resources.openRawResource(R.raw.dial_w);
-            isDialRound = BitmapFactory.decodeStream(myDial);
+            dialRound = BitmapFactory.decodeStream(myDial);
             mySquareDial = resources.openRawResource(R.raw.dial_w);
-            isDialSquare = BitmapFactory.decodeStream(mySquareDial);
+            dialSquare = BitmapFactory.decodeStream(mySquareDial);
             InputStream myAmbientDial = resources.openRawResource(R.raw.dial_b);
             dialAmbient = BitmapFactory.decodeStream(myAmbientDial);
             try {
@@ -214,23 +214,23 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             if(mIsRound){
                 // The dial is reused when it already matches the surface frame and otherwise
                 // scaled to it. Round and square dials decode the same resource.
-                if (isDialRound.getWidth()==rect.width() && isDialRound.getHeight()==rect.height()){
-                    drawThisDial = isDialRound;
+                if (dialRound.getWidth()==rect.width() && dialRound.getHeight()==rect.height()){
+                    drawThisDial = dialRound;
                 }
                 else {
-                    drawThisDial = Bitmap.createScaledBitmap(isDialRound, rect.width(), rect.height(), true);
+                    drawThisDial = Bitmap.createScaledBitmap(dialRound, rect.width(), rect.height(), true);
                 }
             }
 
             else {
 
-                if(isDialSquare.getWidth()==rect.width() && isDialSquare.getHeight()==rect.height()){
+                if(dialSquare.getWidth()==rect.width() && dialSquare.getHeight()==rect.height()){
 
-                    drawThisDial = isDialSquare;
+                    drawThisDial = dialSquare;
 
                 }
                 else {
-                    drawThisDial = Bitmap.createScaledBitmap(isDialSquare, rect.width(), rect.height(), true);
+                    drawThisDial = Bitmap.createScaledBitmap(dialSquare, rect.width(), rect.height(), true);
                 }
             }
         }
@@ -253,8 +253,8 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             dtIslamic = dtISO.withChronology(IslamicChronology.getInstance());
             date =new Date();
             // Month abbreviation in the default locale, upper-cased, e.g. "Mar" becomes "MAR".
-            sd = sdf.format(date);
-            sd = sd.toUpperCase();
+            monthAbbreviation = sdf.format(date);
+            monthAbbreviation = monthAbbreviation.toUpperCase();
             calendar = Calendar.getInstance();
             nextPrayerTime();
             if(EnableCompass && isVisible()){
@@ -335,7 +335,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // 9 gives index 8.
                 canvas.drawText(DateHigri.getIslamicMonthName(dtIslamic.getMonthOfYear()-1) , 185 , 180 , textPaint);
                 canvas.drawText(""+(todayDay)+"", 85f, 150, textPaint);
-                canvas.drawText(sd, 75f, 180, textPaint);
+                canvas.drawText(monthAbbreviation, 75f, 180, textPaint);
                 canvas.drawText(arabicPrayer, 185f,250, textPaint);
                 canvas.drawText(""+myPrayerHour, 80f,250, textPaint);
 
@@ -365,7 +365,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 canvas.drawText(""+dtIslamic.getDayOfMonth(),215f,150,textPaintBlack);
                 canvas.drawText(DateHigri.getIslamicMonthName(dtIslamic.getMonthOfYear()-1) , 185 , 180 , textPaintBlack);
                 canvas.drawText(""+(todayDay)+"", 85f, 150, textPaintBlack);
-                canvas.drawText(sd, 75f, 180, textPaintBlack);
+                canvas.drawText(monthAbbreviation, 75f, 180, textPaintBlack);
                 canvas.drawText(arabicPrayer, 185f,235, textPaintBlack);
                 canvas.drawText(""+myPrayerHour, 80f,235, textPaintBlack);
             }
@@ -389,8 +389,8 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 dtISO = new DateTime();
                 dtIslamic = dtISO.withChronology(IslamicChronology.getInstance());
                 date =new Date();
-                sd = sdf.format(date);
-                sd = sd.toUpperCase();
+                monthAbbreviation = sdf.format(date);
+                monthAbbreviation = monthAbbreviation.toUpperCase();
                 calendar = Calendar.getInstance();
                 nextPrayerTime();
                 qiblaDirectionAngle=QiblaDirectionCalculator.getQiblaDirectionFromNorth(Double.parseDouble(myLatitude),Double.parseDouble(myLongitide));
@@ -479,21 +479,21 @@ public class PrayerFace_W extends CanvasWatchFaceService {
          * 7, or arabicPrayerNames[i] throws.
          */
         public void nextPrayerTime(){
-            stringArrayList = PrayTime.myMain(prayTime,myLatitude,myLongitide,Cal_Method,Juristic_Method,Adj_Method,Time_Format_Method);
+            prayerTimeList = PrayTime.myMain(prayTime,myLatitude,myLongitide,Cal_Method,Juristic_Method,Adj_Method,Time_Format_Method);
             ArrayList<String> prayerNames = prayTime.getTimeNames();
             boolean nextDay = true;
             timeZoneDefault = TimeZone.getDefault();
             double rawOffsetHr = (double)timeZoneDefault.getRawOffset();
             double offSetHr = rawOffsetHr / (double)(60 * 60 *1000);
             // Find the first remaining prayer today, skipping sunrise and sunset
-            for (int i=0 ; i<stringArrayList.size();i++) {
+            for (int i=0 ; i<prayerTimeList.size();i++) {
                 String thisPrayer = prayerNames.get(i);
                 if(thisPrayer.equals("Sunrise") || thisPrayer.equals("Sunset") ||
                         thisPrayer.equals("شروق")  ||  thisPrayer.equals("غروب" ))
                 {
                     continue;
                 }
-                String prayerTimes = stringArrayList.get(i);
+                String prayerTimes = prayerTimeList.get(i);
                 // Fixed positions assume a zero-padded "HH:MM" start, with the colon at index 2. A
                 // one-digit hour such as "5:10" would make parseInt throw.
                 prayerHr = Integer.parseInt(prayerTimes.substring(0, 2) );
@@ -533,9 +533,9 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // Moves the engine calendar one day ahead. onDraw replaces the calendar with
                 // Calendar.getInstance() on every frame, so the drawn time is not shifted.
                 calendar.add(Calendar.DATE, 1);
-                stringArrayList = PrayTime.myMain(prayTime,myLatitude,myLongitide,Cal_Method,Juristic_Method,Adj_Method,Time_Format_Method);
+                prayerTimeList = PrayTime.myMain(prayTime,myLatitude,myLongitide,Cal_Method,Juristic_Method,Adj_Method,Time_Format_Method);
                 ArrayList<String> nextDayNames = prayTime.getTimeNames();
-                String myPrayerTime = stringArrayList.get(0);
+                String myPrayerTime = prayerTimeList.get(0);
                 prayerHr=Integer.parseInt(myPrayerTime.substring(0,2));
                 prayerMin=Integer.parseInt(myPrayerTime.substring(3,5));
                 String myPrayerHr = myPrayerTime.substring(0,5);
@@ -582,11 +582,11 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             if(messageEvent.getPath().equals(PATH_NOTIFICATION_MESSAGE)){
 
                 byte[] rawData = messageEvent.getData( );
-                DataMap mobileBatDataMap = DataMap.fromByteArray(rawData);
-                Cal_Method = mobileBatDataMap.getString(CALC_KEY);
-                Time_Format_Method=mobileBatDataMap.getString(TIME_FORMAT_KEY);
-                myLatitude=mobileBatDataMap.getString(myLat);
-                myLongitide=mobileBatDataMap.getString(myLong);
+                DataMap settingsDataMap = DataMap.fromByteArray(rawData);
+                Cal_Method = settingsDataMap.getString(CALC_KEY);
+                Time_Format_Method=settingsDataMap.getString(TIME_FORMAT_KEY);
+                myLatitude=settingsDataMap.getString(myLat);
+                myLongitide=settingsDataMap.getString(myLong);
                 // Persisted so that onCreate starts from the last settings received after the
                 // engine is recreated. commit writes synchronously.
                 SharedPreferences.Editor editor = sharedPref.edit();
