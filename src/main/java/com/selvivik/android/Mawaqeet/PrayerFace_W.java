@@ -308,7 +308,7 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             int hour= calendar.get(Calendar.HOUR_OF_DAY);
             float minRot = minutes / 30f * 180f;
             float hourRot = (calendar.get(Calendar.HOUR_OF_DAY) + minutes / 60f) / 6f * 180f;
-            float prayerRot = ((float) prayerHr+((float) prayerMin)/60)/6f* 180f ;
+            float prayerRot = (prayerHr+((float) prayerMin)/60)/6f* 180f ;
 
             if (!isInAmbientMode()) {
                 canvas.drawBitmap(drawThisDial, 0, 0, null);
@@ -319,12 +319,12 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // Format "1" places the hour at x=85 and the minutes at x=155. Other formats use
                 // 100 and 145.
                 if(Time_Format_Method.equals("1")){
-                    canvas.drawText(""+PrayTime.mTimeFormat(hour,Time_Format_Method),85,90,textPaint);
+                    canvas.drawText(PrayTime.mTimeFormat(hour,Time_Format_Method),85,90,textPaint);
                     textPaint.setTextSize(84f);
                     canvas.drawText(":"+PrayTime.mTimeFormat(minutes),155f,90,textPaint);
                 }
                 else{
-                    canvas.drawText(""+PrayTime.mTimeFormat(hour,Time_Format_Method),100,90,textPaint);
+                    canvas.drawText(PrayTime.mTimeFormat(hour,Time_Format_Method),100,90,textPaint);
                     textPaint.setTextSize(84f);
                     canvas.drawText(":"+PrayTime.mTimeFormat(minutes),145f,90,textPaint);
                 }
@@ -334,10 +334,10 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // getMonthOfYear is 1-based and the name lookup takes a 0-based index, e.g. month
                 // 9 gives index 8.
                 canvas.drawText(DateHigri.getIslamicMonthName(dtIslamic.getMonthOfYear()-1) , 185 , 180 , textPaint);
-                canvas.drawText(""+(todayDay)+"", 85f, 150, textPaint);
+                canvas.drawText(""+todayDay, 85f, 150, textPaint);
                 canvas.drawText(monthAbbreviation, 75f, 180, textPaint);
                 canvas.drawText(arabicPrayer, 185f,250, textPaint);
-                canvas.drawText(""+myPrayerHour, 80f,250, textPaint);
+                canvas.drawText(myPrayerHour, 80f,250, textPaint);
 
 
             }
@@ -351,12 +351,12 @@ public class PrayerFace_W extends CanvasWatchFaceService {
 
 
                 if(Time_Format_Method.equals("1")){
-                    canvas.drawText(""+PrayTime.mTimeFormat(hour,Time_Format_Method),85,90,textPaintBlack);
+                    canvas.drawText(PrayTime.mTimeFormat(hour,Time_Format_Method),85,90,textPaintBlack);
                     textPaintBlack.setTextSize(84f);
                     canvas.drawText(":"+PrayTime.mTimeFormat(minutes),155f,90,textPaintBlack);
                 }
                 else{
-                    canvas.drawText(""+PrayTime.mTimeFormat(hour,Time_Format_Method),100,90,textPaintBlack);
+                    canvas.drawText(PrayTime.mTimeFormat(hour,Time_Format_Method),100,90,textPaintBlack);
                     textPaintBlack.setTextSize(84f);
                     canvas.drawText(":"+PrayTime.mTimeFormat(minutes),145f,90,textPaintBlack);
                 }
@@ -364,10 +364,10 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 textPaintBlack.setTextSize(36f);
                 canvas.drawText(""+dtIslamic.getDayOfMonth(),215f,150,textPaintBlack);
                 canvas.drawText(DateHigri.getIslamicMonthName(dtIslamic.getMonthOfYear()-1) , 185 , 180 , textPaintBlack);
-                canvas.drawText(""+(todayDay)+"", 85f, 150, textPaintBlack);
+                canvas.drawText(""+todayDay, 85f, 150, textPaintBlack);
                 canvas.drawText(monthAbbreviation, 75f, 180, textPaintBlack);
                 canvas.drawText(arabicPrayer, 185f,235, textPaintBlack);
-                canvas.drawText(""+myPrayerHour, 80f,235, textPaintBlack);
+                canvas.drawText(myPrayerHour, 80f,235, textPaintBlack);
             }
             // While visible and interactive, invalidating from inside onDraw schedules another
             // frame at once. In ambient mode redraws come only from onTimeTick, once a minute.
@@ -483,8 +483,8 @@ public class PrayerFace_W extends CanvasWatchFaceService {
             ArrayList<String> prayerNames = prayTime.getTimeNames();
             boolean nextDay = true;
             timeZoneDefault = TimeZone.getDefault();
-            double rawOffsetHr = (double)timeZoneDefault.getRawOffset();
-            double offSetHr = rawOffsetHr / (double)(60 * 60 *1000);
+            double rawOffsetMillis = timeZoneDefault.getRawOffset();
+            double offSetHr = rawOffsetMillis / (60 * 60 *1000);
             // Find the first remaining prayer today, skipping sunrise and sunset
             for (int i=0 ; i<prayerTimeList.size();i++) {
                 String thisPrayer = prayerNames.get(i);
@@ -498,7 +498,6 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // one-digit hour such as "5:10" would make parseInt throw.
                 prayerHr = Integer.parseInt(prayerTimes.substring(0, 2) );
                 prayerMin = Integer.parseInt(prayerTimes.substring(3, 5) );
-                String myPrayerHr = prayerTimes.substring(0, 5 );
 
                 // Turns a 12-hour "pm" time into 24-hour time for the comparison, e.g. "03:15 pm"
                 // gives 15. A 12 pm time is left at 12.
@@ -534,15 +533,13 @@ public class PrayerFace_W extends CanvasWatchFaceService {
                 // Calendar.getInstance() on every frame, so the drawn time is not shifted.
                 calendar.add(Calendar.DATE, 1);
                 prayerTimeList = PrayTime.myMain(prayTime,myLatitude,myLongitide,Cal_Method,Juristic_Method,Adj_Method,Time_Format_Method);
-                ArrayList<String> nextDayNames = prayTime.getTimeNames();
                 String myPrayerTime = prayerTimeList.get(0);
                 prayerHr=Integer.parseInt(myPrayerTime.substring(0,2));
                 prayerMin=Integer.parseInt(myPrayerTime.substring(3,5));
-                String myPrayerHr = myPrayerTime.substring(0,5);
                 if(prayerHr<12 && myPrayerTime.contains("pm")){
                     prayerHr=prayerHr+12;
                 }
-                myPrayerHour = ""+myPrayerHr;
+                myPrayerHour = myPrayerTime.substring(0,5);
                 arabicPrayer = arabicPrayerNames[0];
             }
         }
