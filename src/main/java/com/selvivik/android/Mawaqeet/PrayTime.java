@@ -59,8 +59,9 @@ public class PrayTime {
         return mTimeFormat(hour);
     }
 
-    public static String mTimeFormat(int minutes) {
-        return String.format(Locale.US, "%02d", minutes);
+    /** An hour or a minute in two digits. */
+    public static String mTimeFormat(int value) {
+        return String.format(Locale.US, "%02d", value);
     }
 
     /** Today's times in hours of the local clock, daylight saving included. */
